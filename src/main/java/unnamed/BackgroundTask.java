@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class BackgroundTask implements Task {
+	private Action action;
+	private Throwable error;
+
+	public final void setAction(Action action) {
+		this.error = null;
+		this.action = action;
+
+	}
+
+	public final String getErrorMessage() {
+		if (this.error != null) {
+			return this.error.getMessage();
+		} else {
+			return null;
+		}
+	}
+
+	public final boolean hasError() {
+		if (this.error != null) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void run() {
+		this.error = null;
+
+		if (this.action != null) {
+			try {
+				this.action.execute();
+			} catch (Throwable ex) {
+				this.error = ex;
+			}
+		}
+	}
+}

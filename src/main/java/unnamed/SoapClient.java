@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
+
+public final class SoapClient {
+	public static String lastResponse = new String();
+	private ApiClient helper = new ApiClient();
+	private boolean useHttps = false;
+
+	public SoapClient() {
+		useHttps = checkHttpsAvailable();
+	}
+
+	// Probes the HTTPS endpoint; falls back to plain HTTP if it cannot be reached.
+	private static boolean checkHttpsAvailable() {
+		HttpConnection hc_https = null;
+		boolean https = false;
+		try {
+			hc_https = (HttpConnection) Connector.open("https://services.w1.ru/10/", Connector.READ_WRITE, true);
+			hc_https.setRequestMethod(HttpConnection.GET);
+			hc_https.getResponseCode();
+			https = true;
+		} catch (Exception e) {
+			System.out.println("IOException = " + e.getMessage());
+			https = false;
+		}
+		return https;
+	}
+
+	public final void postSoapRequest(String XML, String soapMesage, String urlDop)
+			throws Exception {
+
+		HttpConnection hc = null;
+		OutputStreamWriter writer = null;
+
+		StringBuffer response = new StringBuffer();
+		int responseCode = 0;
+
+		try {
+			if (useHttps) {
+				hc = (HttpConnection) Connector.open("https://services.w1.ru/10/" + urlDop
+						, Connector.READ_WRITE, true);
+			} else {
+				hc = (HttpConnection) Connector.open("http://services.w1.ru/10/" + urlDop
+						, Connector.READ_WRITE, true);
+			}
+
+			hc.setRequestMethod(HttpConnection.POST);
+			hc.setRequestProperty("Content-Type", "text/xml; charset=utf-8 ");
+			hc.setRequestProperty("SOAPAction", soapMesage);
+			writer = new OutputStreamWriter(hc.openOutputStream(), "UTF-8");
+			writer.write(XML);
+			writer.close();
+
+			responseCode = hc.getResponseCode();
+			InputStreamReader in = new InputStreamReader(hc.openInputStream());
+
+			int ch;
+			int length = (int) hc.getLength();
+			int index = 0;
+			if (length != -1) {
+				for (index = 0; index <= length; index++) {
+					ch = in.read();
+					if (ch == -1) {
+						break;
+					}
+					response.append((char) ch);
+
+				}
+			} else {
+				while ((ch = in.read()) != -1) {
+					response.append((char) ch);
+				}
+			}
+
+		} catch (Exception e) {
+
+			throw new Exception("Ошибка соединения с сервером W1 " + e.getMessage());
+		} finally {
+			// The response and the traffic are recorded even when the request failed.
+			lastResponse = response.toString();
+			System.out.println("Response " + lastResponse);
+
+			if ((responseCode != 100) & (responseCode
+					!= HttpConnection.HTTP_OK) & (responseCode
+					!= HttpConnection.HTTP_INTERNAL_ERROR)) {
+				throw new Exception(
+						"Ошибка соединения! Проверьте доступность GPRS-интернет.");
+
+			}
+			try {
+				ApiClient.addTraffic(response.toString().length(), (XML.length()));
+			} catch (Exception e) {
+				throw new Exception("postViaHttpConnection traffic " +
+						e.getMessage());
+			}
+		}
+
+	}
+
+	public static Image downloadImage(String url) throws Exception {
+		HttpConnection hc = null;
+		InputStream is = null;
+		try {
+			hc = (HttpConnection) Connector.open(url);
+			hc.setRequestMethod(HttpConnection.GET);
+			hc.getResponseCode();
+			is = hc.openInputStream();
+			return Image.createImage(is);
+		} catch (Exception e) {
+			throw new Exception("Ошибка соединения с сервером W1 " +
+					e.getMessage());
+		} finally {
+			if (hc != null) {
+				hc.close();
+			}
+		}
+	}
+
+	public final void sendSoapRequest(String XML, String soapMesage,
+			String urlDop) {
+		HttpConnection hc = null;
+		OutputStreamWriter writer = null;
+		try {
+
+			if (useHttps) {
+				hc = (HttpConnection) Connector.open("https://services.w1.ru/10/" + urlDop
+						, Connector.READ_WRITE, true);
+			} else {
+				hc = (HttpConnection) Connector.open("http://services.w1.ru/10/" + urlDop
+						, Connector.READ_WRITE, true);
+			}
+			hc.setRequestMethod(HttpConnection.POST);
+			hc.setRequestProperty("Content-Type", "text/xml; charset=utf-8 ");
+			hc.setRequestProperty("SOAPAction", soapMesage);
+			writer = new OutputStreamWriter(hc.openOutputStream(), "UTF-8");
+			writer.write(XML);
+			writer.flush();
+
+		} catch (Exception ee) {
+		}
+	}
+}
