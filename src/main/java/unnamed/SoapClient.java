@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Image;
 
 public final class SoapClient {
 	public static String lastResponse = new String();
+	// Host and path of the web service; set it before constructing a client.
+	public static String serviceAddress = "services.w1.ru/10/";
 	private ApiClient helper = new ApiClient();
 	private boolean useHttps = false;
 
@@ -22,7 +24,7 @@ public final class SoapClient {
 		HttpConnection hc_https = null;
 		boolean https = false;
 		try {
-			hc_https = (HttpConnection) Connector.open("https://services.w1.ru/10/", Connector.READ_WRITE, true);
+			hc_https = (HttpConnection) Connector.open("https://" + serviceAddress, Connector.READ_WRITE, true);
 			hc_https.setRequestMethod(HttpConnection.GET);
 			hc_https.getResponseCode();
 			https = true;
@@ -44,10 +46,10 @@ public final class SoapClient {
 
 		try {
 			if (useHttps) {
-				hc = (HttpConnection) Connector.open("https://services.w1.ru/10/" + urlDop
+				hc = (HttpConnection) Connector.open("https://" + serviceAddress + urlDop
 						, Connector.READ_WRITE, true);
 			} else {
-				hc = (HttpConnection) Connector.open("http://services.w1.ru/10/" + urlDop
+				hc = (HttpConnection) Connector.open("http://" + serviceAddress + urlDop
 						, Connector.READ_WRITE, true);
 			}
 
@@ -130,10 +132,10 @@ public final class SoapClient {
 		try {
 
 			if (useHttps) {
-				hc = (HttpConnection) Connector.open("https://services.w1.ru/10/" + urlDop
+				hc = (HttpConnection) Connector.open("https://" + serviceAddress + urlDop
 						, Connector.READ_WRITE, true);
 			} else {
-				hc = (HttpConnection) Connector.open("http://services.w1.ru/10/" + urlDop
+				hc = (HttpConnection) Connector.open("http://" + serviceAddress + urlDop
 						, Connector.READ_WRITE, true);
 			}
 			hc.setRequestMethod(HttpConnection.POST);
@@ -142,6 +144,7 @@ public final class SoapClient {
 			writer = new OutputStreamWriter(hc.openOutputStream(), "UTF-8");
 			writer.write(XML);
 			writer.flush();
+			hc.getResponseCode();
 
 		} catch (Exception ee) {
 		}

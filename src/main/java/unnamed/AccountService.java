@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AccountService {
+	public String fieldId;
+	public String title;
+	public String value;
+}

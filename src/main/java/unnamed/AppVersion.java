@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AppVersion {
+	public String currentVersion;
+	public String possibleVersion;
+	public String updateUrl;
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public final class Base64Codec extends org.bouncycastle.util.encoders.Base64Encoder {
+}

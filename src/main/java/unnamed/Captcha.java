@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Captcha {
+	public String captchaId;
+	public String imageUrl;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Currency {
+	public String id;
+	public String title;
+	public String code;
+}
