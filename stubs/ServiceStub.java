@@ -36,7 +36,7 @@ public class ServiceStub {
             name = lastSegment(exchange.getRequestURI().getPath());
         }
         File file = new File(dir, name);
-        if (name.isEmpty() || !file.isFile()) {
+        if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
         } else {
             byte[] reply = Files.readAllBytes(file.toPath());

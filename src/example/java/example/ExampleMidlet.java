@@ -22,8 +22,9 @@ public final class ExampleMidlet extends MIDlet implements Action {
 	private SoapResponseParser parser = new SoapResponseParser();
 
 	protected void startApp() {
-		if (System.getProperty("service.address") != null) {
-			SoapClient.serviceAddress = System.getProperty("service.address");
+		String address = System.getProperty("service.address");
+		if (address != null) {
+			SoapClient.serviceAddress = address;
 		}
 		final BackgroundTask task = new BackgroundTask();
 		task.setAction(this);
