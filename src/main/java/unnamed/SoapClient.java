@@ -89,18 +89,18 @@ public final class SoapClient {
 			lastResponse = response.toString();
 			System.out.println("Response " + lastResponse);
 
+			try {
+				ApiClient.addTraffic(response.toString().length(), (XML.length()));
+			} catch (Exception e) {
+				throw new Exception("postViaHttpConnection traffic " +
+						e.getMessage());
+			}
 			if ((responseCode != 100) & (responseCode
 					!= HttpConnection.HTTP_OK) & (responseCode
 					!= HttpConnection.HTTP_INTERNAL_ERROR)) {
 				throw new Exception(
 						"Ошибка соединения! Проверьте доступность GPRS-интернет.");
 
-			}
-			try {
-				ApiClient.addTraffic(response.toString().length(), (XML.length()));
-			} catch (Exception e) {
-				throw new Exception("postViaHttpConnection traffic " +
-						e.getMessage());
 			}
 		}
 

@@ -104,6 +104,7 @@ class SoapClientTest {
 
         Exception failed = assertThrows(Exception.class, () -> client.postSoapRequest(xml, "http://tempurl.org/Ping", "missing"));
         assertEquals("Ошибка соединения! Проверьте доступность GPRS-интернет.", failed.getMessage());
+        assertEquals(sent + 2 * xml.length(), ApiClient.charsSent);
     }
 
     @Test
