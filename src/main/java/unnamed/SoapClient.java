@@ -31,6 +31,13 @@ public final class SoapClient {
 		} catch (Exception e) {
 			System.out.println("IOException = " + e.getMessage());
 			https = false;
+		} finally {
+			try {
+				if (hc_https != null) {
+					hc_https.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return https;
 	}
@@ -40,6 +47,7 @@ public final class SoapClient {
 
 		HttpConnection hc = null;
 		OutputStreamWriter writer = null;
+		InputStreamReader in = null;
 
 		StringBuffer response = new StringBuffer();
 		int responseCode = 0;
@@ -61,7 +69,7 @@ public final class SoapClient {
 			writer.close();
 
 			responseCode = hc.getResponseCode();
-			InputStreamReader in = new InputStreamReader(hc.openInputStream());
+			in = new InputStreamReader(hc.openInputStream(), "UTF-8");
 
 			int ch;
 			int length = (int) hc.getLength();
@@ -95,6 +103,14 @@ public final class SoapClient {
 				throw new Exception("postViaHttpConnection traffic " +
 						e.getMessage());
 			}
+			// The connection is closed before its stream, so that the socket is released, not
+			// kept for another request.
+			if (hc != null) {
+				hc.close();
+			}
+			if (in != null) {
+				in.close();
+			}
 			if ((responseCode != 100) & (responseCode
 					!= HttpConnection.HTTP_OK) & (responseCode
 					!= HttpConnection.HTTP_INTERNAL_ERROR)) {
@@ -122,6 +138,9 @@ public final class SoapClient {
 			if (hc != null) {
 				hc.close();
 			}
+			if (is != null) {
+				is.close();
+			}
 		}
 	}
 
@@ -147,6 +166,16 @@ public final class SoapClient {
 			hc.getResponseCode();
 
 		} catch (Exception ee) {
+		} finally {
+			try {
+				if (writer != null) {
+					writer.close();
+				}
+				if (hc != null) {
+					hc.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 }

@@ -123,7 +123,7 @@ public final class SoapResponseParser {
             {
                 // Each call replaces the shared stream and reader fields, so the previous
                 // response's reader is dropped here.
-                inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+                inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -190,7 +190,7 @@ public final class SoapResponseParser {
 
             try
             {
-                inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+                inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -251,7 +251,7 @@ public final Vector parseUserBalances(String xmlResponse) throws Exception
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
         if (useDefaultEncoding)
             xmlReader = new XmlParser(new InputStreamReader(inputStream));
         else
@@ -340,7 +340,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
         if (useDefaultEncoding)
             xmlReader = new XmlParser(new InputStreamReader(inputStream));
         else
@@ -455,7 +455,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
             Vector foundUsers = new Vector();
 
             try {
-                inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+                inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -533,7 +533,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -588,7 +588,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -642,7 +642,7 @@ xmlns:soap="http://schemas.xmlsoap.org/soap/envelope/">
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -693,7 +693,7 @@ xmlns:soap="http://schemas.xmlsoap.org/soap/envelope/">
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -745,7 +745,7 @@ xmlns:soap="http://schemas.xmlsoap.org/soap/envelope/">
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -821,7 +821,7 @@ public final String parseTransfersPage(String xmlResponse, Vector items) throws 
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
         if (useDefaultEncoding)
             xmlReader = new XmlParser(new InputStreamReader(inputStream));
         else
@@ -948,7 +948,7 @@ public final String parseTransfersPage(String xmlResponse, Vector items) throws 
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -997,7 +997,7 @@ public final String parseTransfersPage(String xmlResponse, Vector items) throws 
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                       xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -1046,7 +1046,7 @@ XmlElement root_el = null;
 
 try
 {
-    inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+    inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
         if (useDefaultEncoding)
                   xmlReader = new XmlParser(new InputStreamReader(inputStream));
         else
@@ -1103,7 +1103,7 @@ root_el = xmlReader.parse();
 
             try
             {
-               inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+               inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                    xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -1203,7 +1203,7 @@ root_el = xmlReader.parse();
 
             try
             {
-               inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+               inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -1303,7 +1303,7 @@ root_el = xmlReader.parse();
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -1434,7 +1434,7 @@ root_el = xmlReader.parse();
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -1562,7 +1562,7 @@ root_el = xmlReader.parse();
 
         try
         {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
               if (useDefaultEncoding)
                  xmlReader = new XmlParser(new InputStreamReader(inputStream));
               else
@@ -1709,7 +1709,7 @@ if(!paymentInfo.state.equals("Processing"))
 
         try
         {
-            inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+            inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                 xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -1789,7 +1789,7 @@ if(!paymentInfo.state.equals("Processing"))
 
         try
         {
-            inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+            inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
                 xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -1838,7 +1838,7 @@ if(!paymentInfo.state.equals("Processing"))
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -1935,7 +1935,7 @@ if(!paymentInfo.state.equals("Processing"))
 
         try
         {
-           inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+           inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
         if (useDefaultEncoding)
             xmlReader = new XmlParser(new InputStreamReader(inputStream));
         else
@@ -2038,7 +2038,7 @@ if(!paymentInfo.state.equals("Processing"))
 
     try
     {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
         if (useDefaultEncoding)
              xmlReader = new XmlParser(new InputStreamReader(inputStream));
         else
@@ -2087,7 +2087,7 @@ XmlElement root_el = null;
 
        try
        {
-          inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+          inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
            if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
            else
@@ -2136,7 +2136,7 @@ XmlElement root_el = null;
 
      try
      {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else
@@ -2183,7 +2183,7 @@ XmlElement root_el = null;
 
      try
      {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else
@@ -2230,7 +2230,7 @@ XmlElement root_el = null;
 
      try
      {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else
@@ -2277,7 +2277,7 @@ XmlElement root_el = null;
 
      try
      {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else
@@ -2328,7 +2328,7 @@ XmlElement root_el = null;
 
               try
               {
-                  inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+                  inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                    if (useDefaultEncoding)
                        xmlReader = new XmlParser(new InputStreamReader(inputStream));
                    else
@@ -2381,7 +2381,7 @@ XmlElement root_el = null;
 
      try
      {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else
@@ -2427,7 +2427,7 @@ XmlElement root_el = null;
 
      try
      {
-         inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+         inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else
@@ -2483,7 +2483,7 @@ XmlElement root_el = null;
 
         try
         {
-            inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+            inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
             if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
             else
@@ -2580,7 +2580,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -2692,7 +2692,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -2803,7 +2803,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -2926,7 +2926,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -3006,7 +3006,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -3121,7 +3121,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -3218,7 +3218,7 @@ XmlElement root_el = null;
 
             try
             {
-              inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+              inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
                 if (useDefaultEncoding)
                     xmlReader = new XmlParser(new InputStreamReader(inputStream));
                 else
@@ -3318,7 +3318,7 @@ XmlElement root_el = null;
 
       try
       {
-        inputStream = new ByteArrayInputStream(xmlResponse.getBytes());
+        inputStream = new ByteArrayInputStream(xmlResponse.getBytes("UTF-8"));
           if (useDefaultEncoding)
               xmlReader = new XmlParser(new InputStreamReader(inputStream));
           else

@@ -6,9 +6,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
@@ -84,6 +89,43 @@ class SoapClientTest {
         return request;
     }
 
+    interface Call {
+        void run() throws Exception;
+    }
+
+    // Answers one request ending in </Ping> on a plain socket, keeping the connection alive, and
+    // tells whether the client closes it within two seconds.
+    private static boolean closesConnection(Call call) throws Exception {
+        String address = SoapClient.serviceAddress;
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<Boolean> served = new FutureTask<>(() -> {
+                try (Socket socket = listener.accept()) {
+                    InputStream in = socket.getInputStream();
+                    StringBuilder request = new StringBuilder();
+                    for (int ch; !request.toString().endsWith("</Ping>") && (ch = in.read()) != -1;) {
+                        request.append((char) ch);
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + REPLY.getBytes(StandardCharsets.UTF_8).length
+                            + "\r\n\r\n" + REPLY).getBytes(StandardCharsets.UTF_8));
+                    socket.setSoTimeout(2000);
+                    try {
+                        return in.read() == -1;
+                    } catch (SocketTimeoutException e) {
+                        return false;
+                    }
+                }
+            });
+            new Thread(served).start();
+            SoapClient.serviceAddress = "127.0.0.1:" + listener.getLocalPort() + "/10/";
+            try {
+                call.run();
+            } finally {
+                SoapClient.serviceAddress = address;
+            }
+            return served.get(10, TimeUnit.SECONDS);
+        }
+    }
+
     @Test
     void postFallsBackToHttpAndKeepsTheReplyAndTraffic() throws Exception {
         SoapClient client = new SoapClient();
@@ -105,6 +147,8 @@ class SoapClientTest {
         Exception failed = assertThrows(Exception.class, () -> client.postSoapRequest(xml, "http://tempurl.org/Ping", "missing"));
         assertEquals("Ошибка соединения! Проверьте доступность GPRS-интернет.", failed.getMessage());
         assertEquals(sent + 2 * xml.length(), ApiClient.charsSent);
+
+        assertTrue(closesConnection(() -> client.postSoapRequest(xml, "http://tempurl.org/Ping", "service.asmx")));
     }
 
     @Test
@@ -116,6 +160,8 @@ class SoapClientTest {
         assertEquals("/10/log.asmx", request[1]);
         assertEquals("http://tempurl.org/Log", request[2]);
         assertEquals("<Log>sent</Log>", request[3]);
+
+        assertTrue(closesConnection(() -> client.sendSoapRequest("<Ping>sent</Ping>", "http://tempurl.org/Ping", "log.asmx")));
     }
 
     @Test
