@@ -16,30 +16,32 @@ public final class SoapClient {
 	private boolean useHttps = false;
 
 	public SoapClient() {
-		useHttps = checkHttpsAvailable();
+		// Plain HTTP is taken only where the service answers over it and not over HTTPS; where it
+		// answers over neither, as in a network error, HTTPS is kept.
+		useHttps = checkAvailable("https://") || !checkAvailable("http://");
 	}
 
-	// Probes the HTTPS endpoint; falls back to plain HTTP if it cannot be reached.
-	private static boolean checkHttpsAvailable() {
-		HttpConnection hc_https = null;
-		boolean https = false;
+	// Probes the service over the scheme given: true if it answers.
+	private static boolean checkAvailable(String scheme) {
+		HttpConnection hc = null;
+		boolean available = false;
 		try {
-			hc_https = (HttpConnection) Connector.open("https://" + serviceAddress, Connector.READ_WRITE, true);
-			hc_https.setRequestMethod(HttpConnection.GET);
-			hc_https.getResponseCode();
-			https = true;
+			hc = (HttpConnection) Connector.open(scheme + serviceAddress, Connector.READ_WRITE, true);
+			hc.setRequestMethod(HttpConnection.GET);
+			hc.getResponseCode();
+			available = true;
 		} catch (Exception e) {
 			System.out.println("IOException = " + e.getMessage());
-			https = false;
+			available = false;
 		} finally {
 			try {
-				if (hc_https != null) {
-					hc_https.close();
+				if (hc != null) {
+					hc.close();
 				}
 			} catch (Exception e) {
 			}
 		}
-		return https;
+		return available;
 	}
 
 	public final void postSoapRequest(String XML, String soapMesage, String urlDop)
@@ -145,7 +147,7 @@ public final class SoapClient {
 	}
 
 	public final void sendSoapRequest(String XML, String soapMesage,
-			String urlDop) {
+			String urlDop) throws Exception {
 		HttpConnection hc = null;
 		OutputStreamWriter writer = null;
 		try {
@@ -166,6 +168,7 @@ public final class SoapClient {
 			hc.getResponseCode();
 
 		} catch (Exception ee) {
+			throw new Exception("Ошибка соединения с сервером W1 " + ee.getMessage());
 		} finally {
 			try {
 				if (writer != null) {

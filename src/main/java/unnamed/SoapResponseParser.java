@@ -145,7 +145,7 @@ public final class SoapResponseParser {
             // becomes the message, and failing that a generic text is used.
             if (root_el.child("soap:Body").child("GetSessionTicketResponse") == null) { // возможно ошибка
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") == null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") == null || root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") == null)
                 {
                 if (root_el.child("soap:Body").child("soap:Fault").child("faultstring") != null)
                     // возможно имеем сообщение об ошибке
@@ -208,7 +208,7 @@ public final class SoapResponseParser {
 
                 // This method throws the detail message directly instead of calling throwFault, so
                 // an expired-session code does not set sessionExpired here.
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                     // возможно имеем сообщение об ошибке
                     throw new Exception(root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
                 if (root_el.child("soap:Body").child("soap:Fault").child("faultstring") != null)
@@ -269,7 +269,7 @@ public final Vector parseUserBalances(String xmlResponse) throws Exception
    // faultstring, then the generic text.
    if (root_el.child("soap:Body").child("GetUserBalanceResponse") == null) { // возможно ошибка
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
     {
       throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                  root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -356,7 +356,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
 
    if (root_el.child("soap:Body").child("GetInvoicesByPageResponse") == null) { // возможно ошибка
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
     {
       throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                  root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -475,7 +475,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
             if (root_el.child("soap:Body").child("FindUserResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -550,7 +550,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
         if (root_el.child("soap:Body").child("CreateInvoiceResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
            {
             throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                        root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -605,7 +605,7 @@ public final String parseInvoicesPage(String xmlResponse, Vector items) throws E
         if (root_el.child("soap:Body").child("CreateTransferResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
               {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -659,7 +659,7 @@ xmlns:soap="http://schemas.xmlsoap.org/soap/envelope/">
         if (root_el.child("soap:Body").child("CancelInvoiceResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
               {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -710,7 +710,7 @@ xmlns:soap="http://schemas.xmlsoap.org/soap/envelope/">
         if (root_el.child("soap:Body").child("RejectInvoiceResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
               {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -762,7 +762,7 @@ xmlns:soap="http://schemas.xmlsoap.org/soap/envelope/">
         if (root_el.child("soap:Body").child("AcceptInvoiceResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
               {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -837,7 +837,7 @@ public final String parseTransfersPage(String xmlResponse, Vector items) throws 
 
    if (root_el.child("soap:Body").child("GetTransfersByPageResponse") == null) { // возможно ошибка
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
     {
       throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                  root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -965,7 +965,7 @@ public final String parseTransfersPage(String xmlResponse, Vector items) throws 
         if (root_el.child("soap:Body").child("CancelTransferResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
               {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1014,7 +1014,7 @@ public final String parseTransfersPage(String xmlResponse, Vector items) throws 
         if (root_el.child("soap:Body").child("RejectTransferResponse") == null) // возможно ошибка
          {
 
-           if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+           if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
               {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1063,7 +1063,7 @@ root_el = xmlReader.parse();
     if (root_el.child("soap:Body").child("AcceptTransferResponse") == null) // возможно ошибка
      {
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
           {
              throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                         root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1123,7 +1123,7 @@ root_el = xmlReader.parse();
             if (root_el.child("soap:Body").child("GetContactGroupsResponse") == null) // возможно ошибка
             {
 
-                      if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                      if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                       {
                           throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                      root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1223,7 +1223,7 @@ root_el = xmlReader.parse();
             if (root_el.child("soap:Body").child("GetContactsResponse") == null)// возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1325,7 +1325,7 @@ root_el = xmlReader.parse();
             if (root_el.child("soap:Body").child("GetProviderGroupsResponse") == null) // возможно ошибка
             {
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
       {
                   throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                              root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1456,7 +1456,7 @@ root_el = xmlReader.parse();
             if (root_el.child("soap:Body").child("GetProvidersResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1579,7 +1579,7 @@ root_el = xmlReader.parse();
 
       if (root_el.child("soap:Body").child("ProcessPaymentResponse") == null) { // возможно ошибка
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
       {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1727,7 +1727,7 @@ if(!paymentInfo.state.equals("Processing"))
 
     // The check is inverted compared with most methods, but the order is the same: detail code
     // through throwFault, then faultstring, then the generic text.
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") == null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") == null || root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") == null)
     {
     if (root_el.child("soap:Body").child("soap:Fault").child("faultstring") != null)
       // возможно имеем сообщение об ошибке
@@ -1805,7 +1805,7 @@ if(!paymentInfo.state.equals("Processing"))
 
       if (root_el.child("soap:Body").child("SetUserInfoResponse") == null) { // возможно ошибка
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
       {
                  throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                             root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1858,7 +1858,7 @@ if(!paymentInfo.state.equals("Processing"))
             if (root_el.child("soap:Body").child("GetProviderGroupsResponse") == null) // возможно ошибка
             {
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
       {
                   throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                              root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -1955,7 +1955,7 @@ if(!paymentInfo.state.equals("Processing"))
         if (root_el.child("soap:Body").child("GetProvidersResponse") == null) // возможно ошибка
         {
 
-        if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+        if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
         {
               throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                          root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2055,7 +2055,7 @@ if(!paymentInfo.state.equals("Processing"))
 
 if (root_el.child("soap:Body").child("CreateContactGroupResponse") == null) { // возможно ошибка
 
-    if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+    if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
       {
           throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                      root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2103,7 +2103,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("RenameContactGroupResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
          {
              throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                         root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2151,7 +2151,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("DeleteContactGroupResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
          {
           throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                      root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2198,7 +2198,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("DeleteContactResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
          {
          throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                      root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2245,7 +2245,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("CreateContactResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
          {
          throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                      root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2292,7 +2292,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("UpdateContactResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
          {
              throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                         root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2343,7 +2343,7 @@ XmlElement root_el = null;
 
             if (root_el.child("soap:Body").child("GetCaptchaResponse") == null) { // возможно ошибка
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                   {
                   // Throws the detail message directly without throwFault, so session-expiry codes
                   // do not set sessionExpired here.
@@ -2396,7 +2396,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("SetUserPasswordResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
              throwFault(
           root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
           root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2442,7 +2442,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("RemindPasswordResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
              throwFault(
           root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
           root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2499,7 +2499,7 @@ XmlElement root_el = null;
 
    if (root_el.child("soap:Body").child("GetCurrencyListResponse") == null) { // возможно ошибка
 
-       if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+       if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
              throwFault(
           root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
           root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2600,7 +2600,7 @@ XmlElement root_el = null;
             if (root_el.child("soap:Body").child("GetFavouriteProvidersResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2712,7 +2712,7 @@ XmlElement root_el = null;
             if (root_el.child("soap:Body").child("FindProviderResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2825,7 +2825,7 @@ XmlElement root_el = null;
             if (root_el.child("soap:Body").child("GetNewMessageCountResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -2950,7 +2950,7 @@ XmlElement root_el = null;
             if (root_el.child("soap:Body").child("CreateMessageResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -3026,7 +3026,7 @@ XmlElement root_el = null;
             if (root_el.child("soap:Body").child("GetMessagesByPageResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -3141,7 +3141,7 @@ XmlElement root_el = null;
             if (root_el.child("soap:Body").child("GetTransferPaymentParamsResponse") == null) // возможно ошибка
             {
 
-                if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+                if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
                 {
                     throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                                root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);
@@ -3340,7 +3340,7 @@ XmlElement root_el = null;
       if (root_el.child("soap:Body").child("SendUserSmsResponse") == null) // возможно ошибка
       {
 
-          if (root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
+          if (root_el.child("soap:Body").child("soap:Fault").child("detail") != null && root_el.child("soap:Body").child("soap:Fault").child("detail").child("code") != null)
           {
               throwFault(root_el.child("soap:Body").child("soap:Fault").child("detail").child("code").text,
                          root_el.child("soap:Body").child("soap:Fault").child("detail").child("message").text);

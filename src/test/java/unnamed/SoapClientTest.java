@@ -149,6 +149,17 @@ class SoapClientTest {
         assertEquals(sent + 2 * xml.length(), ApiClient.charsSent);
 
         assertTrue(closesConnection(() -> client.postSoapRequest(xml, "http://tempurl.org/Ping", "service.asmx")));
+
+        // A client made while the service can't be reached at all keeps HTTPS: nothing goes out in plain HTTP.
+        String address = SoapClient.serviceAddress;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SoapClient.serviceAddress = "127.0.0.1:" + closed.getLocalPort() + "/10/";
+        }
+        SoapClient unreached = new SoapClient();
+        SoapClient.serviceAddress = address;
+        requests.clear();
+        assertThrows(Exception.class, () -> unreached.postSoapRequest(xml, "http://tempurl.org/Ping", "service.asmx"));
+        assertTrue(requests.isEmpty());
     }
 
     @Test
