@@ -4,7 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public final class Base64Encoder {
-	private static final Base64Codec encoder = new Base64Codec();
+	private static final org.bouncycastle.util.encoders.Base64Encoder encoder =
+			new org.bouncycastle.util.encoders.Base64Encoder();
 
 	public static byte[] encode(byte[] bytes) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
