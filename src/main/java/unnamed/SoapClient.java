@@ -9,10 +9,9 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 public final class SoapClient {
-	public static String lastResponse = new String();
+	public static String lastResponse = "";
 	// Host and path of the web service; set it before constructing a client.
 	public static String serviceAddress = "services.w1.ru/10/";
-	private ApiClient helper = new ApiClient();
 	private boolean useHttps = false;
 
 	public SoapClient() {
@@ -44,7 +43,7 @@ public final class SoapClient {
 		return available;
 	}
 
-	public final void postSoapRequest(String XML, String soapMesage, String urlDop)
+	public final void postSoapRequest(String xml, String soapAction, String path)
 			throws Exception {
 
 		HttpConnection hc = null;
@@ -56,18 +55,18 @@ public final class SoapClient {
 
 		try {
 			if (useHttps) {
-				hc = (HttpConnection) Connector.open("https://" + serviceAddress + urlDop
+				hc = (HttpConnection) Connector.open("https://" + serviceAddress + path
 						, Connector.READ_WRITE, true);
 			} else {
-				hc = (HttpConnection) Connector.open("http://" + serviceAddress + urlDop
+				hc = (HttpConnection) Connector.open("http://" + serviceAddress + path
 						, Connector.READ_WRITE, true);
 			}
 
 			hc.setRequestMethod(HttpConnection.POST);
 			hc.setRequestProperty("Content-Type", "text/xml; charset=utf-8 ");
-			hc.setRequestProperty("SOAPAction", soapMesage);
+			hc.setRequestProperty("SOAPAction", soapAction);
 			writer = new OutputStreamWriter(hc.openOutputStream(), "UTF-8");
-			writer.write(XML);
+			writer.write(xml);
 			writer.close();
 
 			responseCode = hc.getResponseCode();
@@ -75,9 +74,8 @@ public final class SoapClient {
 
 			int ch;
 			int length = (int) hc.getLength();
-			int index = 0;
 			if (length != -1) {
-				for (index = 0; index <= length; index++) {
+				for (int index = 0; index <= length; index++) {
 					ch = in.read();
 					if (ch == -1) {
 						break;
@@ -100,7 +98,7 @@ public final class SoapClient {
 			System.out.println("Response " + lastResponse);
 
 			try {
-				ApiClient.addTraffic(response.toString().length(), (XML.length()));
+				ApiClient.addTraffic(response.toString().length(), xml.length());
 			} catch (Exception e) {
 				throw new Exception("postViaHttpConnection traffic " +
 						e.getMessage());
@@ -146,24 +144,24 @@ public final class SoapClient {
 		}
 	}
 
-	public final void sendSoapRequest(String XML, String soapMesage,
-			String urlDop) throws Exception {
+	public final void sendSoapRequest(String xml, String soapAction,
+			String path) throws Exception {
 		HttpConnection hc = null;
 		OutputStreamWriter writer = null;
 		try {
 
 			if (useHttps) {
-				hc = (HttpConnection) Connector.open("https://" + serviceAddress + urlDop
+				hc = (HttpConnection) Connector.open("https://" + serviceAddress + path
 						, Connector.READ_WRITE, true);
 			} else {
-				hc = (HttpConnection) Connector.open("http://" + serviceAddress + urlDop
+				hc = (HttpConnection) Connector.open("http://" + serviceAddress + path
 						, Connector.READ_WRITE, true);
 			}
 			hc.setRequestMethod(HttpConnection.POST);
 			hc.setRequestProperty("Content-Type", "text/xml; charset=utf-8 ");
-			hc.setRequestProperty("SOAPAction", soapMesage);
+			hc.setRequestProperty("SOAPAction", soapAction);
 			writer = new OutputStreamWriter(hc.openOutputStream(), "UTF-8");
-			writer.write(XML);
+			writer.write(xml);
 			writer.flush();
 			hc.getResponseCode();
 
