@@ -19,11 +19,7 @@ public final class BackgroundTask implements Task {
 	}
 
 	public final boolean hasError() {
-		if (this.error != null) {
-			return true;
-		} else {
-			return false;
-		}
+		return this.error != null;
 	}
 
 	public final void run() {

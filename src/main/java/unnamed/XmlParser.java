@@ -32,8 +32,8 @@ public final class XmlParser {
                 result.addAttribute(attribute, value);
                 break;
             case 3:
-                int kind2;
-                while((kind2 = this.lexer.nextToken()) == 2) {
+                int next;
+                while((next = this.lexer.nextToken()) == 2) {
                     if (this.lexer.nextToken() != 0) {
                         this.fail("Element name expected");
                    }
@@ -42,12 +42,12 @@ public final class XmlParser {
                     result.addChild(child);
                 }
 
-                if (kind2 == 1) {
+                if (next == 1) {
                     result.text = this.lexer.tokenValue();
-                    kind2 = this.lexer.nextToken();
+                    next = this.lexer.nextToken();
                 }
 
-                if (kind2 != 4 || this.lexer.nextToken() != 0 || !this.lexer.name.equals(name) || this.lexer.nextToken() != 3) {
+                if (next != 4 || this.lexer.nextToken() != 0 || !this.lexer.name.equals(name) || this.lexer.nextToken() != 3) {
                     this.fail("Element is not closed");
                 }
                 return result;
