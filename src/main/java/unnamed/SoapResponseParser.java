@@ -1098,7 +1098,7 @@ root_el = xmlReader.parse();
             XmlElement root_el = null;
             // Returns one StatusMessage per ContactGroupInfo, built from the numeric group id and
             // the title.
-            Vector groupsThreads = new Vector();
+            Vector contactGroups = new Vector();
 
 
             try
@@ -1145,31 +1145,31 @@ root_el = xmlReader.parse();
             }
             else // парсим ответ
             {
-                XmlElement groupsCinatctsResult = root_el.child("soap:Body").child("GetContactGroupsResponse").child("GetContactGroupsResult");
+                XmlElement contactGroupsResult = root_el.child("soap:Body").child("GetContactGroupsResponse").child("GetContactGroupsResult");
 
                 try
                 {
                  // An empty result, or one without a child list, returns an empty vector rather
                  // than an error.
-                 if(groupsCinatctsResult.children.isEmpty()) return groupsThreads;
+                 if(contactGroupsResult.children.isEmpty()) return contactGroups;
                 }
                 catch(Exception e)
                 {
-                  return groupsThreads;
+                  return contactGroups;
                 }
 
 
-                for (Enumeration e = groupsCinatctsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = contactGroupsResult.children.elements();e.hasMoreElements();)
                 {
                  XmlElement childContactGroupInfo = (XmlElement)e.nextElement();
                  // ContactGroupId goes through Integer.parseInt. A non-numeric value, or one
                  // beyond int range, throws NumberFormatException and ends the whole call.
                  // parseContacts falls back to 0 instead.
-                 groupsThreads.addElement(new StatusMessage(Integer.parseInt(childContactGroupInfo.child("ContactGroupId").text),childContactGroupInfo.child("Title").text));
+                 contactGroups.addElement(new StatusMessage(Integer.parseInt(childContactGroupInfo.child("ContactGroupId").text),childContactGroupInfo.child("Title").text));
                 }
             }
 
-        return groupsThreads;
+        return contactGroups;
     }
 
     /*
@@ -1198,7 +1198,7 @@ root_el = xmlReader.parse();
             XmlElement root_el = null;
             // Returns one ContactGroupState per ContactInfo, with the contact id and group id as
             // ints.
-            Vector groupsCinatcts = new Vector();
+            Vector contacts = new Vector();
 
 
             try
@@ -1240,17 +1240,17 @@ root_el = xmlReader.parse();
             }
             else // парсим ответ
             {
-                XmlElement groupsCinatctsResult = root_el.child("soap:Body").child("GetContactsResponse").child("GetContactsResult");
+                XmlElement contactsResult = root_el.child("soap:Body").child("GetContactsResponse").child("GetContactsResult");
                 try
                 {
-                    if (groupsCinatctsResult.children.isEmpty()) return groupsCinatcts;
+                    if (contactsResult.children.isEmpty()) return contacts;
                 }
                 catch (Exception e)
                 {
-                    return groupsCinatcts;
+                    return contacts;
                 }
 
-                for (Enumeration e = groupsCinatctsResult.children.elements(); e.hasMoreElements();)
+                for (Enumeration e = contactsResult.children.elements(); e.hasMoreElements();)
                 {
                     XmlElement childContactInfo = (XmlElement)e.nextElement();
 
@@ -1273,10 +1273,10 @@ root_el = xmlReader.parse();
 
                     // UserId, Title and IsOnline are passed as strings. A missing one is not
                     // caught and ends the call.
-                    groupsCinatcts.addElement(new ContactGroupState(childContactInfo.child("UserId").text,childContactInfo.child("Title").text,childContactInfo.child("IsOnline").text,childContactIdVal,childContactGroupIdVal));
+                    contacts.addElement(new ContactGroupState(childContactInfo.child("UserId").text,childContactInfo.child("Title").text,childContactInfo.child("IsOnline").text,childContactIdVal,childContactGroupIdVal));
                 }
             }
-            return groupsCinatcts;
+            return contacts;
     }
 
     /*
@@ -1298,8 +1298,7 @@ root_el = xmlReader.parse();
             XmlElement root_el = null;
             // Depends on parseProviders having filled providers earlier on this same instance.
             // With an empty providers list every group matches nothing and the result is empty.
-            Vector groupsCinatctsProviders = new Vector(); // провайдеры с именами групп
-            Vector groupsCinatctsProvidersNonDupp = new Vector(); // результат
+            Vector providerList = new Vector(); // провайдеры с именами групп
 
             try
             {
@@ -1340,12 +1339,12 @@ root_el = xmlReader.parse();
             }
             else // парсим ответ
             {
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetProviderGroupsResponse").child("GetProviderGroupsResult");
+                XmlElement listResult = root_el.child("soap:Body").child("GetProviderGroupsResponse").child("GetProviderGroupsResult");
                 try
                 {
                  // Here an empty group list is an error, not an empty result. The catch below adds
                  // the method prefix to the message.
-                 if(prvdGroupsResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
+                 if(listResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
                 }
                 catch(Exception e)
                 {
@@ -1354,9 +1353,9 @@ root_el = xmlReader.parse();
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                 XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                 XmlElement childInfo = (XmlElement)e.nextElement();
 
                  // For each group, every stored provider whose group id equals this group's
                  // ProviderGroupId attribute is copied with the group title added. Providers whose
@@ -1366,7 +1365,7 @@ root_el = xmlReader.parse();
                  {
                      FormData pr = (FormData)epr.nextElement();
 
-                     if(pr.name.equals(childProviderGroupInfo.attribute("ProviderGroupId").value))
+                     if(pr.name.equals(childInfo.attribute("ProviderGroupId").value))
                      {
                         // FormData fields are reused for other data: name holds the group id,
                         // address the group title, phone the provider id, email the provider title
@@ -1374,20 +1373,20 @@ root_el = xmlReader.parse();
                         FormData prd_form = new FormData();
                            // A fresh object per match leaves the entries of the stored providers
                            // list unchanged.
-                           prd_form.address = childProviderGroupInfo.child("Title").text;
+                           prd_form.address = childInfo.child("Title").text;
                            prd_form.note = pr.note;
                            prd_form.name = pr.name;
                            prd_form.phone = pr.phone;
                            prd_form.email = pr.email;
 
-                           groupsCinatctsProviders.addElement(prd_form);
+                           providerList.addElement(prd_form);
                       }
                   }
 
 
                 }
 
-                 for(Enumeration epr = groupsCinatctsProviders.elements();epr.hasMoreElements();)
+                 for(Enumeration epr = providerList.elements();epr.hasMoreElements();)
                  {
                      FormData pr = (FormData)epr.nextElement();
 
@@ -1399,10 +1398,9 @@ root_el = xmlReader.parse();
                 throw new Exception ("Ошибка разбора группы "+e.getMessage());
             }
 
-            groupsCinatctsProvidersNonDupp = groupsCinatctsProviders;
            }
 
-            return groupsCinatctsProvidersNonDupp;
+            return providerList;
     }
 
     /*
@@ -1429,7 +1427,7 @@ root_el = xmlReader.parse();
             XmlElement root_el = null;
             // Returns nothing. The parsed list replaces the providers field that
             // parseProviderGroups reads.
-            Vector groupsCinatctsProviders = new Vector();
+            Vector providerList = new Vector();
 
 
             try
@@ -1471,12 +1469,12 @@ root_el = xmlReader.parse();
             }
             else // парсим ответ
             {
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetProvidersResponse").child("GetProvidersResult");
+                XmlElement listResult = root_el.child("soap:Body").child("GetProvidersResponse").child("GetProvidersResult");
                 try
                 {
                  // An empty provider list throws with the "ParseGetProviders" prefix instead of
                  // storing an empty list.
-                 if(prvdGroupsResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
+                 if(listResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
                 }
                 catch(Exception e)
                 {
@@ -1485,28 +1483,28 @@ root_el = xmlReader.parse();
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                 XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                 XmlElement childInfo = (XmlElement)e.nextElement();
 
                  FormData pr = new FormData();
                      // Mapping shared by the provider parsers: name takes the group id, phone the
                      // provider id, email the title and note the description.
-                     pr.name = childProviderGroupInfo.attribute("ProviderGroupId").value; // group Id
-                     pr.phone = childProviderGroupInfo.attribute("ProviderId").value; // provider id
-                     pr.email = childProviderGroupInfo.child("Title").text;           // provider Title
+                     pr.name = childInfo.attribute("ProviderGroupId").value; // group Id
+                     pr.phone = childInfo.attribute("ProviderId").value; // provider id
+                     pr.email = childInfo.child("Title").text;           // provider Title
 
                      // The placeholder stays when Description is missing, null or empty.
                      pr.note = "Нет описания";
 
                      try {
-                         String tmpS = childProviderGroupInfo.child("Description").text;
-                         if(tmpS == null || tmpS.equals("")) pr.note = "Нет описания";
-                         else pr.note = childProviderGroupInfo.child("Description").text;
+                         String description = childInfo.child("Description").text;
+                         if(description == null || description.equals("")) pr.note = "Нет описания";
+                         else pr.note = description;
                          }
                      catch(Exception exDesc) {}
 
-                     groupsCinatctsProviders.addElement(pr);
+                     providerList.addElement(pr);
 
                    }
 
@@ -1518,7 +1516,7 @@ root_el = xmlReader.parse();
 
                 // Assigned only after every entry has been parsed, so a failing response leaves
                 // the previous providers list in place.
-                providers = groupsCinatctsProviders;
+                providers = providerList;
             }
 
             return;
@@ -1834,7 +1832,7 @@ if(!paymentInfo.state.equals("Processing"))
             XmlElement root_el = null;
             // Returns one FormData per ProviderGroupInfo without using the stored providers. name
             // holds the group id and address the title, and the other fields stay unset.
-            Vector groupsCinatctsProviders = new Vector();
+            Vector providerList = new Vector();
 
             try
             {
@@ -1873,12 +1871,12 @@ if(!paymentInfo.state.equals("Processing"))
             }
             else // парсим ответ
             {
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetProviderGroupsResponse").child("GetProviderGroupsResult");
+                XmlElement listResult = root_el.child("soap:Body").child("GetProviderGroupsResponse").child("GetProviderGroupsResult");
                 try
                 {
                  // As in parseProviderGroups, an empty group list is an error with the method
                  // prefix.
-                 if(prvdGroupsResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
+                 if(listResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
                 }
                 catch(Exception e)
                 {
@@ -1887,21 +1885,21 @@ if(!paymentInfo.state.equals("Processing"))
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                 XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                 XmlElement childInfo = (XmlElement)e.nextElement();
 
                    FormData prd_form = new FormData();
-                           prd_form.address = childProviderGroupInfo.child("Title").text;
+                           prd_form.address = childInfo.child("Title").text;
                            // The group id comes from the ProviderGroupId attribute, not from a
                            // child element.
-                           prd_form.name = childProviderGroupInfo.attribute("ProviderGroupId").value;
+                           prd_form.name = childInfo.attribute("ProviderGroupId").value;
 
-                           groupsCinatctsProviders.addElement(prd_form);
+                           providerList.addElement(prd_form);
                 }
 
 
-                 for(Enumeration epr = groupsCinatctsProviders.elements();epr.hasMoreElements();)
+                 for(Enumeration epr = providerList.elements();epr.hasMoreElements();)
                  {
                      epr.nextElement();
                   }
@@ -1912,7 +1910,7 @@ if(!paymentInfo.state.equals("Processing"))
             }
            }
 
-           return groupsCinatctsProviders;
+           return providerList;
     }
 
     /*
@@ -1930,7 +1928,7 @@ if(!paymentInfo.state.equals("Processing"))
           XmlElement root_el = null;
           // Parses one group's providers and stamps each with the caller's groupId and groupName.
           // The entries have the same shape as those from parseProviderGroups.
-          Vector groupsCinatctsProviders = new Vector();
+          Vector providerList = new Vector();
 
 
         try
@@ -1971,12 +1969,12 @@ if(!paymentInfo.state.equals("Processing"))
         }
         else // парсим ответ
         {
-            XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetProvidersResponse").child("GetProvidersResult");
+            XmlElement listResult = root_el.child("soap:Body").child("GetProvidersResponse").child("GetProvidersResult");
 
          try
          {
             // An empty provider list is an error here, not an empty result.
-            if(prvdGroupsResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
+            if(listResult.children.isEmpty()) throw new Exception("Нет доступных провайдеров!");
          }
          catch(Exception e)
          {
@@ -1985,14 +1983,14 @@ if(!paymentInfo.state.equals("Processing"))
 
           try
           {
-            for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+            for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
             {
-              XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+              XmlElement childInfo = (XmlElement)e.nextElement();
 
                  FormData pr = new FormData();
-                     pr.name = childProviderGroupInfo.attribute("ProviderGroupId").value; // group Id
-                     pr.phone = childProviderGroupInfo.attribute("ProviderId").value; // provider id
-                     pr.email = childProviderGroupInfo.child("Title").text;           // provider Title
+                     pr.name = childInfo.attribute("ProviderGroupId").value; // group Id
+                     pr.phone = childInfo.attribute("ProviderId").value; // provider id
+                     pr.email = childInfo.child("Title").text;           // provider Title
 
                      // id и имя группы берём из переданных параметров
                      pr.name = groupId; // id группы
@@ -2004,13 +2002,13 @@ if(!paymentInfo.state.equals("Processing"))
                      pr.note = "Нет описания";
 
                      try {
-                         String tmpS = childProviderGroupInfo.child("Description").text;
-                         if(tmpS == null || tmpS.equals("")) pr.note = "Нет описания";
-                         else pr.note = childProviderGroupInfo.child("Description").text;
+                         String description = childInfo.child("Description").text;
+                         if(description == null || description.equals("")) pr.note = "Нет описания";
+                         else pr.note = description;
                       }
                      catch(Exception exDesc) {}
 
-                     groupsCinatctsProviders.addElement(pr);
+                     providerList.addElement(pr);
 
             }
           }
@@ -2020,7 +2018,7 @@ if(!paymentInfo.state.equals("Processing"))
           }
 
        }
-        return groupsCinatctsProviders;
+        return providerList;
     }
 
     // Парсим ответ создания группы контактов
@@ -2512,24 +2510,24 @@ XmlElement root_el = null;
          throw new Exception("Не верный XML-ответ");
 
      } else {
-      XmlElement currencyListResIE = root_el.child("soap:Body").child("GetCurrencyListResponse").child("GetCurrencyListResult");
+      XmlElement currencyListResult = root_el.child("soap:Body").child("GetCurrencyListResponse").child("GetCurrencyListResult");
 
       try
       {
        // парсим валюты
-       for (Enumeration ecur = currencyListResIE.children.elements(); ecur.hasMoreElements();)
+       for (Enumeration ecur = currencyListResult.children.elements(); ecur.hasMoreElements();)
        {
-        XmlElement currencyListChildIEElement = (XmlElement)ecur.nextElement();
+        XmlElement currencyElement = (XmlElement)ecur.nextElement();
 
-        Currency tmpCur = new Currency();
+        Currency currency = new Currency();
 
          // Any currency lacking CurrencyId, Title or Code stops the whole list with the
          // currency-list prefix.
-         tmpCur.id = currencyListChildIEElement.child("CurrencyId").text;
-         tmpCur.title = currencyListChildIEElement.child("Title").text;
-         tmpCur.code = currencyListChildIEElement.child("Code").text;
+         currency.id = currencyElement.child("CurrencyId").text;
+         currency.title = currencyElement.child("Title").text;
+         currency.code = currencyElement.child("Code").text;
 
-        currencies.addElement(tmpCur);
+        currencies.addElement(currency);
 
        }
       }
@@ -2575,7 +2573,7 @@ XmlElement root_el = null;
             XmlElement root_el = null;
             // Uses the same FormData mapping as parseProviders, but the list is returned instead
             // of stored, and an empty list is a normal result rather than an error.
-            Vector groupsCinatctsProviders = new Vector();
+            Vector providerList = new Vector();
 
 
             try
@@ -2615,41 +2613,41 @@ XmlElement root_el = null;
             }
             else // парсим ответ
             {
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetFavouriteProvidersResponse").child("GetFavouriteProvidersResult");
+                XmlElement listResult = root_el.child("soap:Body").child("GetFavouriteProvidersResponse").child("GetFavouriteProvidersResult");
 
                 // без списка дочерних элементов возвращаем пустой результат
                 try
                 {
                  // The result is discarded. The call only makes a missing child list throw so that
                  // the empty vector is returned. An empty list just runs the loop zero times.
-                 prvdGroupsResult.children.isEmpty();
+                 listResult.children.isEmpty();
                 }
                 catch(Exception e)
                 {
-                  return groupsCinatctsProviders;
+                  return providerList;
                 }
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                 XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                 XmlElement childInfo = (XmlElement)e.nextElement();
 
                  FormData pr = new FormData();
                      // Title is required. A provider without it aborts the whole list with the
                      // provider prefix.
-                     pr.name = childProviderGroupInfo.attribute("ProviderGroupId").value; // group Id
-                     pr.phone = childProviderGroupInfo.attribute("ProviderId").value; // provider id
-                     pr.email = childProviderGroupInfo.child("Title").text;           // provider Title
+                     pr.name = childInfo.attribute("ProviderGroupId").value; // group Id
+                     pr.phone = childInfo.attribute("ProviderId").value; // provider id
+                     pr.email = childInfo.child("Title").text;           // provider Title
                      pr.note = "Нет описания";
 
                      try {
-                    String tmpS = childProviderGroupInfo.child("Description").text;
-                    if(tmpS == null || tmpS.equals("")) pr.note = "Нет описания";
-                    else pr.note = childProviderGroupInfo.child("Description").text;
+                    String description = childInfo.child("Description").text;
+                    if(description == null || description.equals("")) pr.note = "Нет описания";
+                    else pr.note = description;
                     } catch(Exception exDesc) {}
 
-                     groupsCinatctsProviders.addElement(pr);
+                     providerList.addElement(pr);
 
                 }
             }
@@ -2660,7 +2658,7 @@ XmlElement root_el = null;
 
             }
 
-            return groupsCinatctsProviders;
+            return providerList;
     }
 
     /*
@@ -2687,7 +2685,7 @@ XmlElement root_el = null;
             XmlElement root_el = null;
             // Same mapping and empty-result rule as parseFavouriteProviders, for
             // FindProviderResponse.
-            Vector groupsCinatctsProviders = new Vector();
+            Vector providerList = new Vector();
 
 
             try
@@ -2727,39 +2725,39 @@ XmlElement root_el = null;
             }
             else // парсим ответ
             {
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("FindProviderResponse").child("FindProviderResult");
+                XmlElement listResult = root_el.child("soap:Body").child("FindProviderResponse").child("FindProviderResult");
 
                 // без списка дочерних элементов возвращаем пустой результат
                 try
                 {
                  // The result is discarded. The call only makes a missing child list throw so that
                  // the empty vector is returned.
-                 prvdGroupsResult.children.isEmpty();
+                 listResult.children.isEmpty();
                 }
                 catch(Exception e)
                 {
-                  return groupsCinatctsProviders;
+                  return providerList;
                 }
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                 XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                 XmlElement childInfo = (XmlElement)e.nextElement();
 
                  FormData pr = new FormData();
-                     pr.name = childProviderGroupInfo.attribute("ProviderGroupId").value; // group Id
-                     pr.phone = childProviderGroupInfo.attribute("ProviderId").value; // provider id
-                     pr.email = childProviderGroupInfo.child("Title").text;           // provider Title
+                     pr.name = childInfo.attribute("ProviderGroupId").value; // group Id
+                     pr.phone = childInfo.attribute("ProviderId").value; // provider id
+                     pr.email = childInfo.child("Title").text;           // provider Title
                      pr.note = "Нет описания";
 
                      try {
-                    String tmpS = childProviderGroupInfo.child("Description").text;
-                    if(tmpS == null || tmpS.equals("")) pr.note = "Нет описания";
-                    else pr.note = childProviderGroupInfo.child("Description").text;
+                    String description = childInfo.child("Description").text;
+                    if(description == null || description.equals("")) pr.note = "Нет описания";
+                    else pr.note = description;
                     } catch(Exception exDesc) {}
 
-                     groupsCinatctsProviders.addElement(pr);
+                     providerList.addElement(pr);
 
                 }
             }
@@ -2770,7 +2768,7 @@ XmlElement root_el = null;
 
             }
 
-            return groupsCinatctsProviders;
+            return providerList;
     }
 
 /*
@@ -2840,14 +2838,14 @@ XmlElement root_el = null;
             }
             else // парсим ответ
             {
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetNewMessageCountResponse").child("GetNewMessageCountResult");
+                XmlElement listResult = root_el.child("soap:Body").child("GetNewMessageCountResponse").child("GetNewMessageCountResult");
 
                 // без списка дочерних элементов возвращаем панель как есть
                 try
                 {
                  // The result is discarded. A missing child list throws and the panel is returned
                  // with its counters already zeroed.
-                 prvdGroupsResult.children.isEmpty();
+                 listResult.children.isEmpty();
                 }
                 catch(Exception e)
                 {
@@ -2856,17 +2854,17 @@ XmlElement root_el = null;
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                  XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                  XmlElement childInfo = (XmlElement)e.nextElement();
 
                   ContactRow pr = new ContactRow();
                   // Count is kept as the server's string, with no numeric check here.
-                  pr.count = childProviderGroupInfo.child("Count").text;
-                  pr.title = childProviderGroupInfo.child("Title").text;
-                  pr.userId = childProviderGroupInfo.child("UserId").text;
+                  pr.count = childInfo.child("Count").text;
+                  pr.title = childInfo.child("Title").text;
+                  pr.userId = childInfo.child("UserId").text;
                   // Only the exact text "true" marks the contact as online.
-                  if(childProviderGroupInfo.child("IsOnline").text.equals("true"))
+                  if(childInfo.child("IsOnline").text.equals("true"))
                     pr.online = true;
                   else
                     pr.online = false;
@@ -2876,8 +2874,8 @@ XmlElement root_el = null;
 
                    // ContactId is optional and stays "0" when the element is missing.
                    try {
-                     if(childProviderGroupInfo.child("ContactId").text != null)
-                      prid = childProviderGroupInfo.child("ContactId").text;
+                     if(childInfo.child("ContactId").text != null)
+                      prid = childInfo.child("ContactId").text;
                     } catch(Exception exep) { System.out.println("errrrrr"); }
 
                      pr.ContactId = prid;
@@ -3043,14 +3041,14 @@ XmlElement root_el = null;
             {
                 // Items sits under the result element. If Items or its child list is missing, the
                 // access below throws and messages comes back unchanged.
-                XmlElement prvdGroupsResult = root_el.child("soap:Body").child("GetMessagesByPageResponse").child("GetMessagesByPageResult").child("Items");
+                XmlElement listResult = root_el.child("soap:Body").child("GetMessagesByPageResponse").child("GetMessagesByPageResult").child("Items");
 
                 // без списка дочерних элементов возвращаем сообщения как есть
                 try
                 {
                  // The result is discarded. The call only makes a missing Items or child list
                  // throw.
-                 prvdGroupsResult.children.isEmpty();
+                 listResult.children.isEmpty();
                 }
                 catch(Exception e)
                 {
@@ -3059,24 +3057,24 @@ XmlElement root_el = null;
 
             try
             {
-                for (Enumeration e = prvdGroupsResult.children.elements();e.hasMoreElements();)
+                for (Enumeration e = listResult.children.elements();e.hasMoreElements();)
                 {
-                  XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                  XmlElement childInfo = (XmlElement)e.nextElement();
 
                   Message pr = new Message();
 
                     // CreateDate is required here and shortened to "MM-dd HH:mm". A missing or
                     // short date aborts the whole page with the message prefix. Because msgRet is
                     // copied only after the loop, nothing is appended in that case.
-                    pr.date = formatShortDateTime(childProviderGroupInfo.child("CreateDate").text);
+                    pr.date = formatShortDateTime(childInfo.child("CreateDate").text);
 
-                  pr.fromUserId = childProviderGroupInfo.child("FromUserId").text;
-                  pr.fromUserTitle = childProviderGroupInfo.child("FromUserTitle").text;
-                  childProviderGroupInfo.child("MessageId");
-                  childProviderGroupInfo.child("MessageStateId");
-                  pr.toUserId = childProviderGroupInfo.child("ToUserId").text;
-                  pr.toUserTitle = childProviderGroupInfo.child("ToUserTitle").text;
-                  pr.text = childProviderGroupInfo.child("MessageText").text;
+                  pr.fromUserId = childInfo.child("FromUserId").text;
+                  pr.fromUserTitle = childInfo.child("FromUserTitle").text;
+                  childInfo.child("MessageId");
+                  childInfo.child("MessageStateId");
+                  pr.toUserId = childInfo.child("ToUserId").text;
+                  pr.toUserTitle = childInfo.child("ToUserTitle").text;
+                  pr.text = childInfo.child("MessageText").text;
 
                   // Example: server order m1, m2, m3 is appended as m3, m2, m1 after any messages
                   // already present.
@@ -3171,19 +3169,19 @@ XmlElement root_el = null;
                 {
                  for (Enumeration e = paramsPayResult.children.elements();e.hasMoreElements();)
                  {
-                 XmlElement childProviderGroupInfo = (XmlElement)e.nextElement();
+                 XmlElement childInfo = (XmlElement)e.nextElement();
 
                  InvoiceField pr = new InvoiceField();
 
                  // FieldValue, the FieldId attribute and Title are required. A missing one aborts
                  // the list with the payment-parameters prefix.
-                 pr.fieldValue = childProviderGroupInfo.child("FieldValue").text;
-                 pr.fieldId = childProviderGroupInfo.attribute("FieldId").value;
-                 pr.title = childProviderGroupInfo.child("Title").text;
+                 pr.fieldValue = childInfo.child("FieldValue").text;
+                 pr.fieldId = childInfo.attribute("FieldId").value;
+                 pr.title = childInfo.child("Title").text;
 
                  try {
                   // ListItemTitle is optional and becomes an empty string when it is missing.
-                  pr.listItemTitle = childProviderGroupInfo.child("ListItemTitle").text;
+                  pr.listItemTitle = childInfo.child("ListItemTitle").text;
                  } catch (Exception elistTit)  {
                    pr.listItemTitle = "";
                  }
@@ -3278,13 +3276,13 @@ XmlElement root_el = null;
                   // Each lookup below has its own try. A MethodCallResult lacking a given result
                   // makes that lookup throw, and the empty catch skips it, leaving the matching
                   // credential field as it was.
-                  XmlElement methodId = (XmlElement)e.nextElement();
+                  XmlElement methodResult = (XmlElement)e.nextElement();
 
                   // парсим дочерние элементы MethodCallResult
-                  try { credentials.title = methodId.child("GetUserInfoResult").child("Title").text; } catch(Exception e_gt) {}
-                  try { credentials.telephone = methodId.child("GetUserInfoResult").child("Telephone").text; } catch(Exception e_gt) {}
+                  try { credentials.title = methodResult.child("GetUserInfoResult").child("Title").text; } catch(Exception e_gt) {}
+                  try { credentials.telephone = methodResult.child("GetUserInfoResult").child("Telephone").text; } catch(Exception e_gt) {}
                   try {
-                       XmlElement messageCountResult = methodId.child("GetNewMessageCountResult");
+                       XmlElement messageCountResult = methodResult.child("GetNewMessageCountResult");
 
                        for(Enumeration e_child = messageCountResult.children.elements(); e_child.hasMoreElements(); )
                        {
@@ -3296,7 +3294,7 @@ XmlElement root_el = null;
                        }
 
                      } catch(Exception e_gt) {}
-                 try { credentials.smsCountLeft = methodId.child("GetUserSmsCountLeftResult").text; } catch(Exception e_gt) {}
+                 try { credentials.smsCountLeft = methodResult.child("GetUserSmsCountLeftResult").text; } catch(Exception e_gt) {}
                  }
                 } catch(Exception e) {
                   throw new Exception ("Ошибка разбора параметров аутентификации "+e.getMessage());
