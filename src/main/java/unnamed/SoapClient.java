@@ -98,7 +98,7 @@ public final class SoapClient {
 			System.out.println("Response " + lastResponse);
 
 			try {
-				ApiClient.addTraffic(response.toString().length(), xml.length());
+				ApiClient.addTraffic(lastResponse.length(), xml.length());
 			} catch (Exception e) {
 				throw new Exception("postViaHttpConnection traffic " +
 						e.getMessage());
